@@ -103,6 +103,7 @@ public class MainActivity extends AppCompatActivity
         // The activity itself is the drawer listener and forwards every event to the toggle, which
         // keeps the toggle's state in step with the drawer.
         drawerLayout.addDrawerListener(this);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
         // Set version

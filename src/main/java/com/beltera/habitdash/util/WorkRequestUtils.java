@@ -73,9 +73,9 @@ public class WorkRequestUtils {
                 .build();
 
         Log.d("HabitLog", "createOneTimeWorkRequest: " + request.getId() + " with data: " + input);
-        // Under KEEP, a pending or running work with the same name stays in place and this request
-        // is dropped. The returned id then belongs to a request that was never enqueued.
-        workManager.enqueueUniqueWork(workId, ExistingWorkPolicy.KEEP, request);
+        // REPLACE cancels a pending or running work with the same name and enqueues this request,
+        // so a worker that schedules its own next run keeps that run.
+        workManager.enqueueUniqueWork(workId, ExistingWorkPolicy.REPLACE, request);
         return request.getId().toString();
     }
 
