@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.beltera.habitdash.database.HabitsDatabase;
@@ -68,10 +69,16 @@ public abstract class TestSupport {
         }
         database.set(null, null);
         for (String name : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
-            Field workManager = WorkManagerImpl.class.getDeclaredField(name);
-            workManager.setAccessible(true);
-            workManager.set(null, null);
+            clearStatic(WorkManagerImpl.class, name);
         }
+        // androidx.startup remembers what it initialized, and would not start WorkManager again.
+        clearStatic(AppInitializer.class, "sInstance");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Runs the main looper until the condition holds, while the app's background threads work. */
