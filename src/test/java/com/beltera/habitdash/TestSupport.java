@@ -31,8 +31,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -98,10 +100,12 @@ public abstract class TestSupport {
         fail("timed out waiting for " + what);
     }
 
+    private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
+
     /** Room refuses the main thread, which is the test's. */
     public static <T> T inBackground(Callable<T> call) {
         try {
-            return Executors.newSingleThreadExecutor().submit(call).get();
+            return BACKGROUND.submit(call).get();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -130,10 +134,10 @@ public abstract class TestSupport {
     /** An alarm as NewHabitActivity's time picker makes it, active on the given weekdays (Calendar numbers). */
     public static AlarmModel alarm(String hour, int position, Integer... days) {
         List<Integer> on = Arrays.asList(days);
-        return new AlarmModel(hour, on.contains(java.util.Calendar.MONDAY), on.contains(java.util.Calendar.TUESDAY),
-                on.contains(java.util.Calendar.WEDNESDAY), on.contains(java.util.Calendar.THURSDAY),
-                on.contains(java.util.Calendar.FRIDAY), on.contains(java.util.Calendar.SATURDAY),
-                on.contains(java.util.Calendar.SUNDAY), position, false, 0L, true, false, true, 7);
+        return new AlarmModel(hour, on.contains(Calendar.MONDAY), on.contains(Calendar.TUESDAY),
+                on.contains(Calendar.WEDNESDAY), on.contains(Calendar.THURSDAY),
+                on.contains(Calendar.FRIDAY), on.contains(Calendar.SATURDAY),
+                on.contains(Calendar.SUNDAY), position, false, 0L, true, false, true, 7);
     }
 
     public static Bitmap draw(View view) {
