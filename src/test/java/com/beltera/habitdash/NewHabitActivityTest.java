@@ -137,15 +137,15 @@ public class NewHabitActivityTest extends TestSupport {
         NewHabitActivity activity = Robolectric.buildActivity(NewHabitActivity.class).setup().get();
         type(activity, R.id.new_habit_title, "Stretch");
         MaterialToolbar toolbar = activity.findViewById(R.id.new_habit_toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.new_habit_bottom_navigation_new_alarm, 0);
-        confirmTimePicker(activity, null, null);
-        toolbar.getMenu().performIdentifierAction(R.id.new_habit_bottom_navigation_new_alarm, 0);
-        confirmTimePicker(activity, null, null);
+        for (int i = 0; i < 3; i++) {
+            toolbar.getMenu().performIdentifierAction(R.id.new_habit_bottom_navigation_new_alarm, 0);
+            confirmTimePicker(activity, null, null);
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         boolean mondayWasOn = today == Calendar.MONDAY;
-        View row = alarmRow(activity, 0);
+        View row = alarmRow(activity, 1);
         row.findViewById(R.id.content_habit_card_mon).performClick();
         row.findViewById(R.id.content_alarm_view_hour).performClick();
         confirmTimePicker(activity, "7", "5");
@@ -153,12 +153,13 @@ public class NewHabitActivityTest extends TestSupport {
         ((CheckBox) row.findViewById(R.id.content_habit_card_ongoing)).performClick();
         ((CheckBox) row.findViewById(R.id.content_habit_card_auto_cancel)).performClick();
         ((CompoundButton) row.findViewById(R.id.content_habit_card_status_switch)).performClick();
-        alarmRow(activity, 1).findViewById(R.id.content_habit_card_delete_button).performClick();
+        // Deleting the first row moves the edited alarm's row holder on to the untouched one.
+        alarmRow(activity, 0).findViewById(R.id.content_habit_card_delete_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.new_habit_fab).performClick();
 
-        idleUntil("habit stored", () -> allHabits().size() == 1 && allHabits().get(0).getAlarmList().size() == 1);
-        AlarmModel alarm = allHabits().get(0).getAlarmList().get(0);
+        idleUntil("habit stored", () -> allHabits().size() == 1 && allHabits().get(0).getAlarmList().size() == 2);
+        AlarmModel alarm = allHabits().get(0).getAlarmList().stream().filter(a -> a.getHour().equals("07:05")).findFirst().get();
         assertEquals("07:05", alarm.getHour());
         assertEquals(!mondayWasOn, alarm.isMonday());
         assertTrue(alarm.isOngoing());

@@ -12,7 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkGenerationalId;
@@ -21,6 +25,7 @@ import com.beltera.habitdash.model.AlarmModel;
 import com.beltera.habitdash.model.HabitCalendarModel;
 import com.beltera.habitdash.model.HabitModel;
 import com.beltera.habitdash.model.HabitStatus;
+import com.beltera.habitdash.worker.HabitNotificationWorker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +100,25 @@ public class ReminderTest extends TestSupport {
         assertEquals("Dismiss", notification.actions[0].title.toString());
         assertEquals(HabitStatus.WAITING, status(habit.getId(), tap.getLongExtra(HabitDashConstants.PARAM_TIME, -1)));
         assertNextRunEnqueued(habit, ran);
+    }
+
+    @Test
+    public void todaysReminderOpensTodayAfterYesterdaysOne() {
+        AlarmModel alarm = alarm("07:30", 0, TODAY);
+        HabitModel habit = saveHabit("Vitamins", alarm);
+        MainActivityTest.startMain().close();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -1);
+        WorkManager.getInstance(RuntimeEnvironment.getApplication()).enqueueUniqueWork("yesterday", ExistingWorkPolicy.REPLACE,
+                new OneTimeWorkRequest.Builder(HabitNotificationWorker.class).setInputData(new Data.Builder()
+                        .putString(HabitDashConstants.PARAM_ALARM_ID, alarm.getId())
+                        .putLong(HabitDashConstants.PARAM_HABIT_ID, habit.getId())
+                        .putLong(HabitDashConstants.PARAM_ALARM_DATE_IN_MILLIS, day.getTimeInMillis()).build()).build());
+        runWork("yesterday");
+        runWork("alarm_" + habit.getId() + "_0");
+
+        long todayAtMidnight = new HabitCalendarModel().getDate();
+        assertEquals(todayAtMidnight, shadowOf(reminder(alarm).contentIntent).getSavedIntent().getLongExtra(HabitDashConstants.PARAM_TIME, -1));
     }
 
     @Test

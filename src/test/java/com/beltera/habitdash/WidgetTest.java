@@ -1,10 +1,12 @@
 package com.beltera.habitdash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.beltera.habitdash.model.HabitCalendarModel;
 import com.beltera.habitdash.model.HabitModel;
 import com.beltera.habitdash.model.HabitStatus;
+import com.beltera.habitdash.util.WidgetUtil;
 import com.beltera.habitdash.widget.TodayListAppWidgetProvider;
 import com.beltera.habitdash.widget.TodayListRemoteViewsService;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -78,6 +82,16 @@ public class WidgetTest extends TestSupport {
         Intent fillIn = ((RemoteViews.RemoteResponse) card.getTag(com.android.internal.R.id.fillInIntent)).getLaunchOptions(card).first;
         assertEquals(read.getId(), fillIn.getLongExtra(HabitDashConstants.PARAM_HABIT_ID, -1));
         assertEquals(HabitDialogActivity.class.getName(), fillIn.getComponent().getClassName());
+
+        // A status change on Today refreshes the widget; a launcher that builds the widget again
+        // from that refresh, e.g. after it restarts, still opens the app and the rows' dialog.
+        ShadowAppWidgetManager widgetManager = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        widgetManager.setAlwaysRecreateViewsDuringUpdate(true);
+        WidgetUtil.updateWidgets(RuntimeEnvironment.getApplication());
+        View widget = widgetManager.getViewFor(widgetId);
+        assertTrue(widget.findViewById(R.id.today_list_appwidget_header).hasOnClickListeners());
+        PendingIntent rowTemplate = (PendingIntent) widget.findViewById(R.id.today_list_appwidget_listview).getTag();
+        assertEquals(HabitDialogActivity.class.getName(), shadowOf(rowTemplate).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

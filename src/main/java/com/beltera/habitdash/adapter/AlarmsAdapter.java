@@ -94,10 +94,10 @@ public class AlarmsAdapter extends RecyclerView.Adapter<AlarmsAdapter.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         AlarmModel alarmModel = localDataSet.get(position);
-        holder.bind(alarmModel);
 
-        // Each toggle writes its own day flag into the model at this position. The listener is
-        // replaced every time the holder is bound.
+        // Each toggle writes its own day flag into the model at this position. The listeners are
+        // replaced before bind sets the controls, so a recycled holder never writes into the alarm
+        // it showed before.
         holder.getToggleMon().setOnCheckedChangeListener((compoundButton, checkout) ->
                 alarmModel.setMonday(checkout));
         holder.getToggleTue().setOnCheckedChangeListener((compoundButton, checkout) ->
@@ -119,6 +119,7 @@ public class AlarmsAdapter extends RecyclerView.Adapter<AlarmsAdapter.ViewHolder
                 alarmModel.setAutoCancel(checkout));
         holder.getStatusSwitch().setOnCheckedChangeListener((compoundButton, checkout) ->
                 alarmModel.setActive(checkout));
+        holder.bind(alarmModel);
 
         // Time picker
         holder.getHourTextView().setOnClickListener((View view) -> {

@@ -3,6 +3,7 @@ package com.beltera.habitdash.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,9 +73,10 @@ public class OverviewAdapter extends RecyclerView.Adapter<OverviewAdapter.ViewHo
         Calendar lastWeek = Calendar.getInstance();
         lastWeek.setTimeInMillis(today.getTimeInMillis());
         lastWeek.add(Calendar.DATE, -7);
-        // Queries from 7 days before now up to now. The holder goes along as the extra object so
-        // the result knows which card to fill.
-        habitService.requestAllHabitCalendarsForGivenDate(model.getHabitModel().getId(), lastWeek.getTimeInMillis(), today.getTimeInMillis(), viewHolder);
+        // Queries from 7 days before now up to now. The holder and its habit go along as the extra
+        // object so the result knows which card to fill, and whether the card still shows it.
+        viewHolder.itemView.setTag(model);
+        habitService.requestAllHabitCalendarsForGivenDate(model.getHabitModel().getId(), lastWeek.getTimeInMillis(), today.getTimeInMillis(), new Pair<>(viewHolder, model));
 
         // The title is bound at once, and the day colours are filled in when the result comes
         // back.
@@ -110,6 +112,7 @@ public class OverviewAdapter extends RecyclerView.Adapter<OverviewAdapter.ViewHo
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void allHabitCalendarsResult(List<HabitCalendarModel> allHabitCalendars, Object extraObject) {
         // Rebuilds the same start point as the request, from the stored time.
         Calendar lastWeek = Calendar.getInstance();
@@ -155,7 +158,11 @@ public class OverviewAdapter extends RecyclerView.Adapter<OverviewAdapter.ViewHo
             yearInPixelsItems.add(item);
         }
 
-        ((ViewHolder) extraObject).bindData(yearInPixelsItems);
+        // A late result for a habit that the recycled card no longer shows is dropped.
+        Pair<ViewHolder, HabitWithAlarmsModel> request = (Pair<ViewHolder, HabitWithAlarmsModel>) extraObject;
+        if (request.first.itemView.getTag() == request.second) {
+            request.first.bindData(yearInPixelsItems);
+        }
     }
 
 

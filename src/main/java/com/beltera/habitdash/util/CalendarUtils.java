@@ -37,7 +37,8 @@ public class CalendarUtils {
         SimpleDateFormat simpleDateFormatDayOfWeekFull = new SimpleDateFormat("EEEE", Locale.getDefault());
         SimpleDateFormat simpleDateFormatMonth = new SimpleDateFormat("MMM", Locale.getDefault());
         // The calendar starts at the current instant. Each set changes one field before
-        // formatting, so each format call reads the weekday or month just set.
+        // formatting, so each format call reads the weekday or month just set. The months start
+        // from the 1st, so a 29th to 31st cannot roll a short month into the next one.
         Calendar calendar = Calendar.getInstance();
 
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
@@ -86,6 +87,7 @@ public class CalendarUtils {
         DEFAULT_DAY_OF_WEEK_DISPLAY_FULL_NAMES.put(Calendar.SATURDAY, saturdayFull);
         DEFAULT_DAY_OF_WEEK_DISPLAY_FULL_NAMES.put(Calendar.SUNDAY, sundayFull);
 
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, Calendar.JANUARY);
         String januaryShort = simpleDateFormatMonth.format(calendar.getTime());
 
@@ -184,14 +186,15 @@ public class CalendarUtils {
     }
 
     /**
-     * style goes straight to getDisplayNames. Whatever style is asked for, a null result falls
+     * style goes straight to getDisplayNames. Whatever style is asked for, a null result, or one
+     * where days share a name (narrow "T" for Tuesday and Thursday) and so miss from it, falls
      * back to the single-letter table.
      */
     public static Map<Integer, String> getDayOfWeekDisplayNames(int style) {
         Calendar calendar = Calendar.getInstance();
         Map<String, Integer> dayOfWeekNames = calendar.getDisplayNames(Calendar.DAY_OF_WEEK, style, Locale.getDefault());
 
-        if (dayOfWeekNames == null) {
+        if (dayOfWeekNames == null || dayOfWeekNames.size() < 7) {
             return DEFAULT_DAY_OF_WEEK_DISPLAY_NAMES;
         } else {
             Map<Integer, String> dayOfWeekNamesMap = new HashMap<>();

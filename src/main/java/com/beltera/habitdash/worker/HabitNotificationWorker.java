@@ -122,10 +122,11 @@ public class HabitNotificationWorker extends Worker {
 
                     // The alarm's notification id serves as both the notify id and the request
                     // code. Each alarm therefore gets its own PendingIntents, and
-                    // DismissActionReceiver receives the id to act on.
+                    // DismissActionReceiver receives the id to act on. FLAG_UPDATE_CURRENT puts
+                    // this day's TimeParam into the alarm's PendingIntent of an earlier day.
                     int notificationID = alarmModel.getNotificationId();
 
-                    PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), notificationID, dialogIntent, PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), notificationID, dialogIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     Intent dismissIntent = new Intent(context, DismissActionReceiver.class);
                     Log.d("HabitLog", "Creating notification for habitID: " + habitID + " and notificationID: " + notificationID);
@@ -145,7 +146,7 @@ public class HabitNotificationWorker extends Worker {
                             .setSmallIcon(R.drawable.notification_icon)
                             .setContentTitle(habitWithAlarms.getHabitModel().getTitle())
                             .setContentText(habitWithAlarms.getHabitModel().getDescription())
-                            .setPriority(NotificationManager.IMPORTANCE_MAX)
+                            .setPriority(NotificationCompat.PRIORITY_MAX)
                             .setCategory(Notification.CATEGORY_REMINDER)
                             .setStyle(new NotificationCompat.BigTextStyle().bigText(habitWithAlarms.getHabitModel().getDescription()))
                             .setContentIntent(pendingIntent)

@@ -40,7 +40,7 @@ public class UpdateWidgetWorker extends Worker {
                     .setSmallIcon(R.drawable.notification_icon)
                     .setContentTitle(context.getString(R.string.notification_updating_widget_message))
                     .setTimeoutAfter(2500L)
-                    .setPriority(NotificationManager.IMPORTANCE_MAX)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setCategory(Notification.CATEGORY_REMINDER)
                     .build());
         }

@@ -22,6 +22,8 @@ public class CalendarUtils {
     static {
         SimpleDateFormat format1 = new SimpleDateFormat("MMM", Locale.getDefault());
         Calendar cal = Calendar.getInstance();
+        // From the 1st, so a 29th to 31st cannot roll February into March.
+        cal.set(Calendar.DAY_OF_MONTH, 1);
 
         cal.set(Calendar.MONTH, Calendar.JANUARY);
         String strJanuary = format1.format(cal.getTime());
@@ -98,10 +100,10 @@ public class CalendarUtils {
         Calendar cal = Calendar.getInstance();
         // The returned map runs from display name to month index, so it is inverted below.
         Map<String, Integer> displayNames = cal.getDisplayNames(Calendar.MONTH, style, Locale.getDefault());
-        if (displayNames != null && !displayNames.isEmpty()) {
+        // Months that share a display name (narrow "J" for January, June and July) collapse to
+        // one name key, so such a map lacks months and the fallback below is used instead.
+        if (displayNames != null && displayNames.size() >= 12) {
             Map<Integer, String> result = new HashMap<>();
-            // Months that share a display name collapse to one name key, so the result can hold
-            // fewer than twelve entries.
             Objects.requireNonNull(displayNames).forEach((k, v) -> result.put(v, k));
             return result;
         } else {

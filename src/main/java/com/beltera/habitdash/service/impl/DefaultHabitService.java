@@ -312,8 +312,9 @@ public class DefaultHabitService implements HabitService {
     @Override
     public void requestAllHabitsForGivenDate(long currentDate) {
 
-        // A new single-thread executor is created on every call and never shut down. The result is
-        // posted back to the main looper, so listener callbacks always run on the main thread.
+        // A new single-thread executor is created on every call and shut down once its task is
+        // handed over, so its thread ends with the task. The result is posted back to the main
+        // looper, so listener callbacks always run on the main thread.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         Callable<List<HabitWithAlarmsAndCalendarModel>> allHabitsAndRelatedModels = new RequestAllHabitsAndCalendarsAsyncTask(currentDate);
@@ -336,6 +337,7 @@ public class DefaultHabitService implements HabitService {
                 }
             });
         });
+        executor.shutdown();
     }
 
     @Override
@@ -357,6 +359,7 @@ public class DefaultHabitService implements HabitService {
                 }
             });
         });
+        executor.shutdown();
     }
 
     @Override
@@ -383,6 +386,7 @@ public class DefaultHabitService implements HabitService {
                 }
             });
         });
+        executor.shutdown();
     }
 
     @Override
@@ -407,6 +411,7 @@ public class DefaultHabitService implements HabitService {
                 }
             });
         });
+        executor.shutdown();
     }
 
     private final class RequestAllActiveHabitsAndAlarmsAsyncTask extends AsyncTask<Void, Void, List<HabitWithAlarmsModel>> {
