@@ -1,5 +1,10 @@
 package com.beltera.habitdash;
 
+import static com.beltera.habitdash.HabitDashConstants.SHARED_PREF_CANCEL_ON_CLICK_DEFAULT;
+import static com.beltera.habitdash.HabitDashConstants.SHARED_PREF_CHECK_TODAY_DEFAULT;
+import static com.beltera.habitdash.HabitDashConstants.SHARED_PREF_ONGOING_DEFAULT;
+import static com.beltera.habitdash.HabitDashConstants.SHARED_PREF_TIME_PICKER_24H;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -132,7 +137,7 @@ public class NewHabitActivity extends AppCompatActivity implements Toolbar.OnMen
             Intent replyIntent = new Intent();
             // The reply stores the HabitWithAlarmsModel under the same key the start intent uses
             // for the int position; callers read them from different intents.
-            replyIntent.putExtra(NewHabitActivity.HABIT_POSITION_PARAM, new HabitWithAlarmsModel(habitModel, alarmModelList, habitPosition));
+            replyIntent.putExtra(NewHabitActivity.HABIT_OBJECT_PARAM, new HabitWithAlarmsModel(habitModel, alarmModelList, habitPosition));
             setResult(RESULT_OK, replyIntent);
 
             // Update the widget
@@ -231,7 +236,7 @@ public class NewHabitActivity extends AppCompatActivity implements Toolbar.OnMen
                 .setTitleText(getString(R.string.time_picker_title));
 
         // Defaults to 24-hour; when the preference is off, the builder's own format is kept.
-        boolean _24HoursFormat = sharedPreferences.getBoolean("timePicker24h", true);
+        boolean _24HoursFormat = sharedPreferences.getBoolean(SHARED_PREF_TIME_PICKER_24H, true);
         if (_24HoursFormat) {
             materialTimePickerBuilder.setTimeFormat(TimeFormat.CLOCK_24H);
         }
@@ -244,9 +249,9 @@ public class NewHabitActivity extends AppCompatActivity implements Toolbar.OnMen
             // all days start off.
             int day = date.get(Calendar.DAY_OF_WEEK);
 
-            boolean permanentNotification = sharedPreferences.getBoolean("permanentNotification", false);
-            boolean cancelOnClick = sharedPreferences.getBoolean("cancelOnClick", true);
-            boolean checkToday = sharedPreferences.getBoolean("checkToday", true);
+            boolean permanentNotification = sharedPreferences.getBoolean(SHARED_PREF_ONGOING_DEFAULT, false);
+            boolean cancelOnClick = sharedPreferences.getBoolean(SHARED_PREF_CANCEL_ON_CLICK_DEFAULT, true);
+            boolean checkToday = sharedPreferences.getBoolean(SHARED_PREF_CHECK_TODAY_DEFAULT, true);
 
             // All alarms of a habit share one notification ID. A new one is requested only when
             // none was set here or loaded from stored alarms.
@@ -257,7 +262,7 @@ public class NewHabitActivity extends AppCompatActivity implements Toolbar.OnMen
             // The time is zero-padded, e.g. 7 and 5 become "07:05"; lastAlarmId becomes the
             // alarm's position.
             AlarmModel alarmModel = new AlarmModel(
-                    String.format(Locale.getDefault(), "%02d:%02d", hour, minute), day == Calendar.MONDAY && checkToday, day == Calendar.TUESDAY && checkToday,
+                    String.format(Locale.getDefault(), AlarmModel.HOUR_FORMAT, hour, minute), day == Calendar.MONDAY && checkToday, day == Calendar.TUESDAY && checkToday,
                     day == Calendar.WEDNESDAY && checkToday, day == Calendar.THURSDAY && checkToday, day == Calendar.FRIDAY && checkToday,
                     day == Calendar.SATURDAY && checkToday, day == Calendar.SUNDAY && checkToday, lastAlarmId, false, 0L, true, permanentNotification, cancelOnClick, notificationId);
 

@@ -1,5 +1,7 @@
 package com.beltera.habitdash;
 
+import static com.beltera.habitdash.HabitDashConstants.PARAM_HABIT_ID;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -40,7 +42,7 @@ public class YearInPixelsActivity extends AppCompatActivity implements OnRequest
         setContentView(R.layout.activity_year_in_pixels);
 
         // Read under the key "HabitID"; -1 when the extra is absent.
-        habitId = getIntent().getLongExtra("HabitID", -1);
+        habitId = getIntent().getLongExtra(PARAM_HABIT_ID, -1);
         year = Calendar.getInstance().get(Calendar.YEAR);
 
         MaterialToolbar materialToolbar = findViewById(R.id.year_in_pixels_toolbar);

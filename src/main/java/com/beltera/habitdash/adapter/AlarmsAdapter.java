@@ -1,5 +1,7 @@
 package com.beltera.habitdash.adapter;
 
+import static com.beltera.habitdash.HabitDashConstants.SHARED_PREF_TIME_PICKER_24H;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -132,7 +134,7 @@ public class AlarmsAdapter extends RecyclerView.Adapter<AlarmsAdapter.ViewHolder
 
             // Defaults to 24-hour when the preference has never been set. If it is false, the
             // picker keeps its own default format.
-            final boolean is24HourFormat = sharedPreferences.getBoolean("timePicker24h", true);
+            final boolean is24HourFormat = sharedPreferences.getBoolean(SHARED_PREF_TIME_PICKER_24H, true);
             if (is24HourFormat) {
                 builder.setTimeFormat(TimeFormat.CLOCK_24H);
             }
@@ -143,7 +145,7 @@ public class AlarmsAdapter extends RecyclerView.Adapter<AlarmsAdapter.ViewHolder
                 int minute = timePicker.getMinute();
                 // Always stored as zero-padded 24-hour "HH:mm", whatever the display format. For
                 // example, hour 7 and minute 5 give "07:05".
-                alarmModel.setHour(String.format(Locale.getDefault(), "%02d:%02d", hour, minute));
+                alarmModel.setHour(String.format(Locale.getDefault(), AlarmModel.HOUR_FORMAT, hour, minute));
                 String hourText, timePeriod;
                 // Uses the format read when the picker opened, not the preference value at the
                 // moment of confirming.
@@ -254,7 +256,7 @@ public class AlarmsAdapter extends RecyclerView.Adapter<AlarmsAdapter.ViewHolder
             // Day names are keyed by the Calendar day-of-week constants used below.
             Map<Integer, String> localeDayNames = CalendarUtils.getDayOfWeekDisplayNames();
             String hourText, timePeriod;
-            if (!sharedPreferences.getBoolean("timePicker24h", true)) {
+            if (!sharedPreferences.getBoolean(SHARED_PREF_TIME_PICKER_24H, true)) {
                 Pair<String, String> pairValue = CalendarUtils.convertTo12h(alarmModel.getHour());
                 hourText = pairValue.first;
                 timePeriod = pairValue.second;

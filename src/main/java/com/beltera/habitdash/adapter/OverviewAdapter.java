@@ -1,5 +1,7 @@
 package com.beltera.habitdash.adapter;
 
+import static com.beltera.habitdash.HabitDashConstants.PARAM_HABIT_ID;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -85,7 +87,7 @@ public class OverviewAdapter extends RecyclerView.Adapter<OverviewAdapter.ViewHo
             // Open an activity with all the year in pixels
             Intent intent = new Intent(v.getContext(), YearInPixelsActivity.class);
             // This key must match the one the receiving activity reads.
-            intent.putExtra("HabitID", model.getHabitModel().getId());
+            intent.putExtra(PARAM_HABIT_ID, model.getHabitModel().getId());
             v.getContext().startActivity(intent);
         });
     }

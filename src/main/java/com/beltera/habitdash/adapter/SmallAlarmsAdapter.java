@@ -1,5 +1,7 @@
 package com.beltera.habitdash.adapter;
 
+import static com.beltera.habitdash.HabitDashConstants.SHARED_PREF_TIME_PICKER_24H;
+
 import android.content.SharedPreferences;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -125,7 +127,7 @@ public class SmallAlarmsAdapter extends RecyclerView.Adapter<SmallAlarmsAdapter.
             // A missing preference means 24-hour display. Only an explicit false switches to
             // 12-hour, where the period comes from the conversion; otherwise the period text is
             // blank.
-            if (!sharedPreferences.getBoolean("timePicker24h", true)) {
+            if (!sharedPreferences.getBoolean(SHARED_PREF_TIME_PICKER_24H, true)) {
                 hourAndTimePeriod = CalendarUtils.convertTo12h(alarmModel.getHour());
                 hour = hourAndTimePeriod.first;
                 timePeriod = hourAndTimePeriod.second;

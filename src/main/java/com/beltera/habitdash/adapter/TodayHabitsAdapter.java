@@ -1,5 +1,7 @@
 package com.beltera.habitdash.adapter;
 
+import static com.beltera.habitdash.HabitDashConstants.SHARED_PREF_TIME_PICKER_24H;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Pair;
@@ -170,7 +172,7 @@ public class TodayHabitsAdapter extends RecyclerView.Adapter<TodayHabitsAdapter.
                 String afternoon = "";
                 // A missing preference defaults to 24-hour display. Only the 12-hour path produces
                 // a suffix.
-                if (!sharedPreferences.getBoolean("timePicker24h", true)) {
+                if (!sharedPreferences.getBoolean(SHARED_PREF_TIME_PICKER_24H, true)) {
                     Pair<String, String> pair = CalendarUtils.convertTo12h(alarmModel.getHour());
                     hour = pair.first;
                     afternoon = pair.second;

@@ -52,7 +52,7 @@ public class MyHabitsFragment extends Fragment implements OnRequestHabitsAndAlar
                     if (data == null) return;
 
                     // The habit is inserted at the position carried by the returned model.
-                    HabitWithAlarmsModel habitWithAlarms = (HabitWithAlarmsModel) data.getSerializableExtra("habitPosition");
+                    HabitWithAlarmsModel habitWithAlarms = (HabitWithAlarmsModel) data.getSerializableExtra(NewHabitActivity.HABIT_OBJECT_PARAM);
                     adapter.addItem(habitWithAlarms.getPosition(), habitWithAlarms);
                 }
             });
@@ -128,8 +128,8 @@ public class MyHabitsFragment extends Fragment implements OnRequestHabitsAndAlar
      */
     public void startActivityForResult(final long habitId, final int position) {
         Intent intent = new Intent(getContext(), NewHabitActivity.class);
-        intent.putExtra("habitId", habitId);
-        intent.putExtra("habitPosition", position);
+        intent.putExtra(NewHabitActivity.HABIT_ID_PARAM, habitId);
+        intent.putExtra(NewHabitActivity.HABIT_POSITION_PARAM, position);
         editHabitActivityResultLauncher.launch(intent);
     }
 }

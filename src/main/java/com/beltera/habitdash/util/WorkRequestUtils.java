@@ -1,5 +1,13 @@
 package com.beltera.habitdash.util;
 
+import static com.beltera.habitdash.HabitDashConstants.PARAM_ALARM_ID;
+import static com.beltera.habitdash.HabitDashConstants.PARAM_DELAY;
+import static com.beltera.habitdash.HabitDashConstants.PARAM_HABIT_ID;
+import static com.beltera.habitdash.HabitDashConstants.PARAM_WORK_NAME;
+import static com.beltera.habitdash.HabitDashConstants.TAG_ALARMS;
+import static com.beltera.habitdash.HabitDashConstants.TAG_LOG;
+import static com.beltera.habitdash.HabitDashConstants.TAG_UPDATE_WIDGET;
+
 import android.util.Log;
 
 import androidx.work.Data;
@@ -37,7 +45,7 @@ public class WorkRequestUtils {
                 "UPDATE_WIDGET_WORK_NAME",
                 to.getTimeInMillis() - from.getTimeInMillis(),
                 TimeUnit.MILLISECONDS,
-                "UPDATE_WIDGET", null, UpdateWidgetWorker.class);
+                TAG_UPDATE_WIDGET, null, UpdateWidgetWorker.class);
     }
 
     public static String createOrReplaceAlarm(WorkManager workManager, String workId, String alarmId,
@@ -45,16 +53,16 @@ public class WorkRequestUtils {
         // This data is handed to HabitNotificationWorker. Delay records the scheduled offset in
         // milliseconds.
         Data input = new Data.Builder()
-                .putString("WorkName", workId)
-                .putString("AlarmID", alarmId)
-                .putLong("HabitID", habitId)
-                .putLong("Delay", millis)
+                .putString(PARAM_WORK_NAME, workId)
+                .putString(PARAM_ALARM_ID, alarmId)
+                .putLong(PARAM_HABIT_ID, habitId)
+                .putLong(PARAM_DELAY, millis)
                 .build();
 
-        Log.d("HabitLog", "createOrReplaceAlarm :: Data: " + input);
+        Log.d(TAG_LOG, "createOrReplaceAlarm :: Data: " + input);
 
         return createOneTimeWorkRequest(workManager, workId, millis, TimeUnit.MILLISECONDS,
-                "ALARMS", input, HabitNotificationWorker.class);
+                TAG_ALARMS, input, HabitNotificationWorker.class);
     }
 
     private static String createOneTimeWorkRequest(WorkManager workManager, String workId,
@@ -72,7 +80,7 @@ public class WorkRequestUtils {
                 .setInitialDelay(delayToStart, timeUnit)
                 .build();
 
-        Log.d("HabitLog", "createOneTimeWorkRequest: " + request.getId() + " with data: " + input);
+        Log.d(TAG_LOG, "createOneTimeWorkRequest: " + request.getId() + " with data: " + input);
         // REPLACE cancels a pending or running work with the same name and enqueues this request,
         // so a worker that schedules its own next run keeps that run.
         workManager.enqueueUniqueWork(workId, ExistingWorkPolicy.REPLACE, request);

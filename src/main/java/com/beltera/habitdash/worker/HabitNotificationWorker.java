@@ -1,5 +1,13 @@
 package com.beltera.habitdash.worker;
 
+import static com.beltera.habitdash.HabitDashConstants.NOTIFICATION_CHANNEL_ID;
+import static com.beltera.habitdash.HabitDashConstants.NOTIFICATION_ID;
+import static com.beltera.habitdash.HabitDashConstants.PARAM_ALARM_DATE_IN_MILLIS;
+import static com.beltera.habitdash.HabitDashConstants.PARAM_ALARM_ID;
+import static com.beltera.habitdash.HabitDashConstants.PARAM_HABIT_ID;
+import static com.beltera.habitdash.HabitDashConstants.PARAM_TIME;
+import static com.beltera.habitdash.HabitDashConstants.TAG_LOG;
+
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -41,17 +49,17 @@ public class HabitNotificationWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        Log.d("HabitLog", "Starting Notification Work");
+        Log.d(TAG_LOG, "Starting Notification Work");
         Context context = getApplicationContext();
         Data data = getInputData();
 
-        String alarmID = data.getString("AlarmID");
+        String alarmID = data.getString(PARAM_ALARM_ID);
         // A missing date defaults to -1, and the alarm calendar then stays at the current time.
-        long alarmDateInMillis = data.getLong("AlarmDateInMillis", -1L);
-        Log.d("HabitLog", "ID: " + getId() + " :: Data: " + data);
+        long alarmDateInMillis = data.getLong(PARAM_ALARM_DATE_IN_MILLIS, -1L);
+        Log.d(TAG_LOG, "ID: " + getId() + " :: Data: " + data);
 
         // A missing id defaults to -100, which fails the habitID < 0 check below.
-        long habitID = data.getLong("HabitID", -100);
+        long habitID = data.getLong(PARAM_HABIT_ID, -100);
 
         Calendar alarmCalendar = Calendar.getInstance();
         if (alarmDateInMillis >= 0L) {
@@ -65,11 +73,11 @@ public class HabitNotificationWorker extends Worker {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Log.d("HabitLog", "HabitID: " + habitID + " and alarmID: " + alarmID);
+        Log.d(TAG_LOG, "HabitID: " + habitID + " and alarmID: " + alarmID);
 
         // Returns failure without a retry, and the alarm is not rescheduled.
         if (notificationManager == null || habitID < 0 || alarmID == null) {
-            Log.d("HabitLog", "Notified ERROR: something went wrong");
+            Log.d(TAG_LOG, "Notified ERROR: something went wrong");
             return Result.failure();
         }
 
@@ -105,9 +113,9 @@ public class HabitNotificationWorker extends Worker {
                 habitCalendarModel = new HabitCalendarModel(habitID, alarmCalendar.getTimeInMillis());
 
                 db.getHabitCalendarDao().insert(habitCalendarModel);
-                Log.d("HabitLog", "Habit Calendar Created");
+                Log.d(TAG_LOG, "Habit Calendar Created");
             } else {
-                Log.d("HabitLog", "Habit Calendar from DB");
+                Log.d(TAG_LOG, "Habit Calendar from DB");
             }
 
             // The notification is only shown while the day's entry is neither CHECKED nor
@@ -117,8 +125,8 @@ public class HabitNotificationWorker extends Worker {
                 if (channel != null) {
                     Intent dialogIntent = new Intent(getApplicationContext(), HabitDialogActivity.class);
                     dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    dialogIntent.putExtra("HabitID", habitID);
-                    dialogIntent.putExtra("TimeParam", alarmCalendar.getTimeInMillis());
+                    dialogIntent.putExtra(PARAM_HABIT_ID, habitID);
+                    dialogIntent.putExtra(PARAM_TIME, alarmCalendar.getTimeInMillis());
 
                     // The alarm's notification id serves as both the notify id and the request
                     // code. Each alarm therefore gets its own PendingIntents, and
@@ -129,8 +137,8 @@ public class HabitNotificationWorker extends Worker {
                     PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), notificationID, dialogIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     Intent dismissIntent = new Intent(context, DismissActionReceiver.class);
-                    Log.d("HabitLog", "Creating notification for habitID: " + habitID + " and notificationID: " + notificationID);
-                    dismissIntent.putExtra("NotificationID", notificationID);
+                    Log.d(TAG_LOG, "Creating notification for habitID: " + habitID + " and notificationID: " + notificationID);
+                    dismissIntent.putExtra(NOTIFICATION_ID, notificationID);
                     // FLAG_UPDATE_CURRENT replaces the extras of a matching pending broadcast with
                     // this NotificationID.
                     PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(
@@ -152,15 +160,15 @@ public class HabitNotificationWorker extends Worker {
                             .setContentIntent(pendingIntent)
                             .addAction(R.drawable.ic_baseline_close_24, context.getString(R.string.notification_action_dismiss), dismissPendingIntent)
                             .build());
-                    Log.d("HabitLog", "Notified OK");
+                    Log.d(TAG_LOG, "Notified OK");
                     // Widgets are refreshed only when a notification was actually posted.
                     WidgetUtil.updateWidgets(context);
                 } else {
-                    Log.d("HabitLog", "Notified ERROR: Channel does not exists");
+                    Log.d(TAG_LOG, "Notified ERROR: Channel does not exists");
                 }
 
             } else {
-                Log.d("HabitLog", "Notification NOT Created");
+                Log.d(TAG_LOG, "Notification NOT Created");
             }
 
             // Rescheduling runs whether or not a notification was shown. The delay depends on the
@@ -169,12 +177,12 @@ public class HabitNotificationWorker extends Worker {
                 WorkManager workManager = WorkManager.getInstance(getApplicationContext());
                 String alarmUniqueWorkName = alarmModel.getWorkName();
 
-                Log.d("HabitLog", "Programming alarm " + alarmModel.getId());
+                Log.d(TAG_LOG, "Programming alarm " + alarmModel.getId());
 
                 DefaultHabitService habitService = new DefaultHabitService(context, null);
 
                 long nextExecutionInMillis = habitService.getNextExecutionInMillis(alarmModel, habitCalendarModel.getHabitStatus());
-                Log.d("HabitLog", "Next execution in " + nextExecutionInMillis + "ms");
+                Log.d(TAG_LOG, "Next execution in " + nextExecutionInMillis + "ms");
 
                 WorkRequestUtils.createOrReplaceAlarm(workManager, alarmUniqueWorkName, alarmID, habitID, nextExecutionInMillis);
             }
@@ -191,6 +199,6 @@ public class HabitNotificationWorker extends Worker {
      * then no notification is posted.
      */
     private NotificationChannel getNotificationChannel(final NotificationManager manager) {
-        return manager.getNotificationChannel("com.example.habitdash.notifications");
+        return manager.getNotificationChannel(NOTIFICATION_CHANNEL_ID);
     }
 }

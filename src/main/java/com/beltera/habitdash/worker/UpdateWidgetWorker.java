@@ -1,5 +1,8 @@
 package com.beltera.habitdash.worker;
 
+import static com.beltera.habitdash.HabitDashConstants.NOTIFICATION_WIDGET_UPDATE_CHANNEL_ID;
+import static com.beltera.habitdash.HabitDashConstants.TAG_LOG;
+
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -25,7 +28,7 @@ public class UpdateWidgetWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        Log.d("HabitLog", "Updating widget");
+        Log.d(TAG_LOG, "Updating widget");
         Context context = getApplicationContext();
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -51,6 +54,6 @@ public class UpdateWidgetWorker extends Worker {
 
     private NotificationChannel getNotificationChannel(final NotificationManager manager) {
         // Returns null when this channel has not been registered, and the notice is then skipped.
-        return manager.getNotificationChannel("com.example.habitdash.notifications.widget.update");
+        return manager.getNotificationChannel(NOTIFICATION_WIDGET_UPDATE_CHANNEL_ID);
     }
 }

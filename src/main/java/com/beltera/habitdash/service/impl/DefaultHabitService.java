@@ -1,5 +1,7 @@
 package com.beltera.habitdash.service.impl;
 
+import static com.beltera.habitdash.HabitDashConstants.TAG_LOG;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -118,7 +120,7 @@ public class DefaultHabitService implements HabitService {
                 // name. Two alarms with the same position on one habit would therefore get the
                 // same id and work name.
                 if(alarmModel.getId() == null || alarmModel.getId().equals("")) {
-                    alarmModel.setId(String.format("alarm_%s_%s", habitId, alarmModel.getPosition()));
+                    alarmModel.setId(String.format(AlarmModel.WORK_NAME_FORMAT, habitId, alarmModel.getPosition()));
                     alarmModel.setWorkName(alarmModel.getId());
                 }
 
@@ -128,7 +130,7 @@ public class DefaultHabitService implements HabitService {
                 // one day is set. Inactive alarms are still stored.
                 if(habitModel.isActive() && alarmModel.isActive() && alarmModel.hasAnyDay()) {
 
-                    Log.d("HabitLog", "Alarm created for habit: " + habitId + " with alarmID: " + alarmModel.getId());
+                    Log.d(TAG_LOG, "Alarm created for habit: " + habitId + " with alarmID: " + alarmModel.getId());
 
                     long nextExecutionInMillis = getNextExecutionInMillis(alarmModel, HabitStatus.NONE);
 
@@ -289,7 +291,7 @@ public class DefaultHabitService implements HabitService {
             // on its own flags, before the database restore runs.
             if(alarmModel.isActive() && alarmModel.hasAnyDay()) {
 
-                Log.d("HabitLog", "Alarm created for habit: " + habitId + " with alarmID: " + alarmModel.getId());
+                Log.d(TAG_LOG, "Alarm created for habit: " + habitId + " with alarmID: " + alarmModel.getId());
 
                 long nextExecutionInMillis = getNextExecutionInMillis(alarmModel, HabitStatus.NONE);
 

@@ -1,5 +1,9 @@
 package com.beltera.habitdash.widget.factory;
 
+import static com.beltera.habitdash.HabitDashConstants.PARAM_HABIT_ID;
+import static com.beltera.habitdash.HabitDashConstants.PARAM_TIME;
+import static com.beltera.habitdash.HabitDashConstants.TAG_LOG;
+
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -39,7 +43,7 @@ public class TodayListRemoteViewsFactory implements RemoteViewsService.RemoteVie
 
     @Override
     public void onCreate() {
-        Log.d("HabitLog", "onCreate");
+        Log.d(TAG_LOG, "onCreate");
     }
 
     @Override
@@ -127,9 +131,9 @@ public class TodayListRemoteViewsFactory implements RemoteViewsService.RemoteVie
 
         Intent fillInIntent = new Intent(mContext, HabitDialogActivity.class);
 
-        fillInIntent.putExtra("HabitID", habit.getHabitModel().getId());
+        fillInIntent.putExtra(PARAM_HABIT_ID, habit.getHabitModel().getId());
         // TimeParam is the time this row was built, not the time of the click.
-        fillInIntent.putExtra("TimeParam", Calendar.getInstance().getTimeInMillis());
+        fillInIntent.putExtra(PARAM_TIME, Calendar.getInstance().getTimeInMillis());
 
         // The extras are merged into the template that the widget provider set on the list view.
         habitWidgetView.setOnClickFillInIntent(R.id.widget_habit_today_card_container, fillInIntent);
