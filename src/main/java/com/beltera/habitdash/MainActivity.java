@@ -76,10 +76,6 @@ public class MainActivity extends AppCompatActivity
         bottomNavigationView = findViewById(R.id.bottomNavigationView);
 
         ExtendedFloatingActionButton floatingActionButton = findViewById(R.id.fab);
-        // This local variable shadows the field of the same name. Both come from the same view ID,
-        // so the listener is set on the same view.
-        BottomNavigationView bottomNavigationView =
-                findViewById(R.id.bottomNavigationView);
         bottomNavigationView.setOnItemSelectedListener(item -> {
             selectBottomNavigationItem(item.getItemId());
             return true;

@@ -228,22 +228,22 @@ public class AlarmsAdapter extends RecyclerView.Adapter<AlarmsAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            hourTextView = (TextView) view.findViewById(R.id.content_alarm_view_hour);
-            timePeriodTextView = (TextView) view.findViewById(R.id.content_alarm_view_time_period);
+            hourTextView = view.findViewById(R.id.content_alarm_view_hour);
+            timePeriodTextView = view.findViewById(R.id.content_alarm_view_time_period);
 
-            deleteButton = (MaterialButton) view.findViewById(R.id.content_habit_card_delete_button);
+            deleteButton = view.findViewById(R.id.content_habit_card_delete_button);
 
-            toggleMon = (AppCompatToggleButton) view.findViewById(R.id.content_habit_card_mon);
-            toggleTue = (AppCompatToggleButton) view.findViewById(R.id.content_habit_card_tue);
-            toggleWed = (AppCompatToggleButton) view.findViewById(R.id.content_habit_card_wed);
-            toggleThu = (AppCompatToggleButton) view.findViewById(R.id.content_habit_card_thu);
-            toggleFri = (AppCompatToggleButton) view.findViewById(R.id.content_habit_card_fri);
-            toggleSat = (AppCompatToggleButton) view.findViewById(R.id.content_habit_card_sat);
-            toggleSun = (AppCompatToggleButton) view.findViewById(R.id.content_habit_card_sun);
+            toggleMon = view.findViewById(R.id.content_habit_card_mon);
+            toggleTue = view.findViewById(R.id.content_habit_card_tue);
+            toggleWed = view.findViewById(R.id.content_habit_card_wed);
+            toggleThu = view.findViewById(R.id.content_habit_card_thu);
+            toggleFri = view.findViewById(R.id.content_habit_card_fri);
+            toggleSat = view.findViewById(R.id.content_habit_card_sat);
+            toggleSun = view.findViewById(R.id.content_habit_card_sun);
 
-            statusSwitch = (SwitchMaterial) view.findViewById(R.id.content_habit_card_status_switch);
-            autoCancel = (CheckBox) view.findViewById(R.id.content_habit_card_auto_cancel);
-            ongoing = (CheckBox) view.findViewById(R.id.content_habit_card_ongoing);
+            statusSwitch = view.findViewById(R.id.content_habit_card_status_switch);
+            autoCancel = view.findViewById(R.id.content_habit_card_auto_cancel);
+            ongoing = view.findViewById(R.id.content_habit_card_ongoing);
         }
 
         /**

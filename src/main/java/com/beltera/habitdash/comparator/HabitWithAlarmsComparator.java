@@ -70,8 +70,7 @@ public class HabitWithAlarmsComparator implements Comparator<HabitWithAlarmsMode
      */
     private int compareOtherwise(final HabitWithAlarmsModel h1, final HabitWithAlarmsModel h2) {
         Comparator<String> stringComparator = Comparator.comparing(s -> s.toString());
-        int result = stringComparator.compare(h1.getHabitModel().getTitle() != null ? h1.getHabitModel().getTitle() : "",
+        return stringComparator.compare(h1.getHabitModel().getTitle() != null ? h1.getHabitModel().getTitle() : "",
                 h2.getHabitModel().getTitle() != null ? h2.getHabitModel().getTitle() : "");
-        return result;
     }
 }

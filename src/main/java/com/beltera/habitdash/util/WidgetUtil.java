@@ -49,10 +49,10 @@ public class WidgetUtil {
         // Lookups use Calendar field values, matching how CalendarUtils keys its maps. A missing
         // key passes null as the text.
         rv.setTextViewText(R.id.today_list_appwidget_day_name, CalendarUtils
-                .getDayOfWeekDisplayFullNames().get(calendar.get((Calendar.DAY_OF_WEEK))));
+                .getDayOfWeekDisplayFullNames().get(calendar.get(Calendar.DAY_OF_WEEK)));
 
         rv.setTextViewText(R.id.today_list_appwidget_month_name, CalendarUtils
-                .getMonthDisplayFullNames().get(calendar.get((Calendar.MONTH))));
+                .getMonthDisplayFullNames().get(calendar.get(Calendar.MONTH)));
 
         // Marks the list data stale so it reloads, then pushes the rebuilt header views.
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.today_list_appwidget_listview);

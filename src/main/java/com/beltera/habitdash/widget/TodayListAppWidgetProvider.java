@@ -28,7 +28,6 @@ public class TodayListAppWidgetProvider extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,
                          int[] appWidgetIds) {
-        final int N = appWidgetIds.length;
         // The date is read once, so every instance shows the same day even if the loop runs across
         // midnight.
         Calendar now = Calendar.getInstance();
