@@ -184,13 +184,13 @@ public class NewHabitActivity extends AppCompatActivity implements Toolbar.OnMen
         dataContentView.setVisibility(View.VISIBLE);
     }
 
-    private void startEditingHabit(long habitUuid) {
+    private void startEditingHabit(long habitId) {
         if(actionBar != null) {
             actionBar.setTitle(R.string.edit_habit_header);
         }
         hideAllViewsForEditing();
         HabitService habitService = new DefaultHabitService(this, this);
-        habitService.requestHabitAndAlarms(habitUuid);
+        habitService.requestHabitAndAlarms(habitId);
     }
 
     private void hideAllViewsForEditing() {
@@ -236,8 +236,8 @@ public class NewHabitActivity extends AppCompatActivity implements Toolbar.OnMen
                 .setTitleText(getString(R.string.time_picker_title));
 
         // Defaults to 24-hour; when the preference is off, the builder's own format is kept.
-        boolean _24HoursFormat = sharedPreferences.getBoolean(SHARED_PREF_TIME_PICKER_24H, true);
-        if (_24HoursFormat) {
+        boolean is24HourFormat = sharedPreferences.getBoolean(SHARED_PREF_TIME_PICKER_24H, true);
+        if (is24HourFormat) {
             materialTimePickerBuilder.setTimeFormat(TimeFormat.CLOCK_24H);
         }
 

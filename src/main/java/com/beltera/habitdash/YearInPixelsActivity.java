@@ -94,29 +94,29 @@ public class YearInPixelsActivity extends AppCompatActivity implements OnRequest
         // Keyed by Calendar.MONTH, where January is 0, then by day of month, mapping to a resolved
         // color int. A second entry for the same day overwrites the first.
         Map<Integer, Map<Integer, Integer>> allCalendar = new HashMap<>();
-        int colorResource;
+        int color;
 
         for (final HabitCalendarModel habitCalendarModel : habitCalendarList) {
             Calendar calendar = Calendar.getInstance();
             // The date is split into month and day in the device's default time zone.
             calendar.setTimeInMillis(habitCalendarModel.getDate());
-            int _month = calendar.get(Calendar.MONTH);
-            int _dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+            int month = calendar.get(Calendar.MONTH);
+            int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 
             switch (habitCalendarModel.getHabitStatus()) {
                 case CHECKED:
-                    colorResource = this.getColor(R.color.green_500);
+                    color = this.getColor(R.color.green_500);
                     break;
                 case CANCELLED:
-                    colorResource = this.getColor(R.color.red_400);
+                    color = this.getColor(R.color.red_400);
                     break;
                 // Every status other than CHECKED and CANCELLED is drawn orange.
                 default:
-                    colorResource = this.getColor(R.color.orange_300);
+                    color = this.getColor(R.color.orange_300);
                     break;
 
             }
-            allCalendar.computeIfAbsent(_month, k -> new HashMap<>()).put(_dayOfMonth, colorResource);
+            allCalendar.computeIfAbsent(month, k -> new HashMap<>()).put(dayOfMonth, color);
         }
 
         yearInPixelsView.setData(allCalendar);

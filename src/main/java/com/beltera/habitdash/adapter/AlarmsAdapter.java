@@ -100,27 +100,27 @@ public class AlarmsAdapter extends RecyclerView.Adapter<AlarmsAdapter.ViewHolder
         // Each toggle writes its own day flag into the model at this position. The listeners are
         // replaced before bind sets the controls, so a recycled holder never writes into the alarm
         // it showed before.
-        holder.getToggleMon().setOnCheckedChangeListener((compoundButton, checkout) ->
-                alarmModel.setMonday(checkout));
-        holder.getToggleTue().setOnCheckedChangeListener((compoundButton, checkout) ->
-                alarmModel.setTuesday(checkout));
-        holder.getToggleWed().setOnCheckedChangeListener((compoundButton, checkout) ->
-                alarmModel.setWednesday(checkout));
-        holder.getToggleThu().setOnCheckedChangeListener((compoundButton, checkout) ->
-                alarmModel.setThursday(checkout));
-        holder.getToggleFri().setOnCheckedChangeListener((compoundButton, checkout) ->
-                alarmModel.setFriday(checkout));
-        holder.getToggleSat().setOnCheckedChangeListener((compoundButton, checkout) ->
-                alarmModel.setSaturday(checkout));
-        holder.getToggleSun().setOnCheckedChangeListener((compoundButton, checkout) ->
-                alarmModel.setSunday(checkout));
+        holder.getToggleMon().setOnCheckedChangeListener((compoundButton, isChecked) ->
+                alarmModel.setMonday(isChecked));
+        holder.getToggleTue().setOnCheckedChangeListener((compoundButton, isChecked) ->
+                alarmModel.setTuesday(isChecked));
+        holder.getToggleWed().setOnCheckedChangeListener((compoundButton, isChecked) ->
+                alarmModel.setWednesday(isChecked));
+        holder.getToggleThu().setOnCheckedChangeListener((compoundButton, isChecked) ->
+                alarmModel.setThursday(isChecked));
+        holder.getToggleFri().setOnCheckedChangeListener((compoundButton, isChecked) ->
+                alarmModel.setFriday(isChecked));
+        holder.getToggleSat().setOnCheckedChangeListener((compoundButton, isChecked) ->
+                alarmModel.setSaturday(isChecked));
+        holder.getToggleSun().setOnCheckedChangeListener((compoundButton, isChecked) ->
+                alarmModel.setSunday(isChecked));
 
-        holder.getOngoing().setOnCheckedChangeListener((compoundButton, checkout) ->
-                alarmModel.setOngoing(checkout));
-        holder.getAutoCancel().setOnCheckedChangeListener((compoundButton, checkout) ->
-                alarmModel.setAutoCancel(checkout));
-        holder.getStatusSwitch().setOnCheckedChangeListener((compoundButton, checkout) ->
-                alarmModel.setActive(checkout));
+        holder.getOngoing().setOnCheckedChangeListener((compoundButton, isChecked) ->
+                alarmModel.setOngoing(isChecked));
+        holder.getAutoCancel().setOnCheckedChangeListener((compoundButton, isChecked) ->
+                alarmModel.setAutoCancel(isChecked));
+        holder.getStatusSwitch().setOnCheckedChangeListener((compoundButton, isChecked) ->
+                alarmModel.setActive(isChecked));
         holder.bind(alarmModel);
 
         // Time picker

@@ -35,29 +35,29 @@ import java.util.List;
 public class MyHabitsAdapter extends RecyclerView.Adapter<MyHabitsAdapter.ViewHolder> {
 
     private final List<HabitWithAlarmsModel> localDataSet;
-    private final MyHabitsFragment context;
+    private final MyHabitsFragment fragment;
     /**
      * This is static, so every instance shares the one set by the most recent constructor. It is
      * handed to each card's alarm list in bind.
      */
     private static SharedPreferences sharedPreferences;
 
-    public MyHabitsAdapter(MyHabitsFragment context) {
+    public MyHabitsAdapter(MyHabitsFragment fragment) {
         localDataSet = new ArrayList<>();
-        this.context = context;
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.getContext());
+        this.fragment = fragment;
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(fragment.getContext());
     }
 
     /**
      * Keeps and sorts the caller's list itself rather than a copy. The caller sees the new order
      * and every later add or removal made through this adapter.
      */
-    public MyHabitsAdapter(List<HabitWithAlarmsModel> dataSet, MyHabitsFragment context) {
+    public MyHabitsAdapter(List<HabitWithAlarmsModel> dataSet, MyHabitsFragment fragment) {
         this.localDataSet = dataSet;
         this.localDataSet.sort(new HabitWithAlarmsComparator());
-        this.context = context;
+        this.fragment = fragment;
 
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.getContext());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(fragment.getContext());
     }
 
     @NonNull
@@ -68,7 +68,7 @@ public class MyHabitsAdapter extends RecyclerView.Adapter<MyHabitsAdapter.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyHabitsAdapter.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull MyHabitsAdapter.ViewHolder viewHolder, int position) {
 
         // The position is captured once here. The click listeners below keep this value until the
         // row is bound again.
@@ -127,7 +127,7 @@ public class MyHabitsAdapter extends RecyclerView.Adapter<MyHabitsAdapter.ViewHo
             @Override
             public void onClick(View v) {
                 // Let the fragment open the habit for editing
-                context.startActivityForResult(
+                fragment.startActivityForResult(
                         habitWithAlarmsModel.getHabitModel().getId(), pos);
             }
         });

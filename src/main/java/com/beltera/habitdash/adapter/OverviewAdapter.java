@@ -97,10 +97,10 @@ public class OverviewAdapter extends RecyclerView.Adapter<OverviewAdapter.ViewHo
      * share that number, so the month is not needed. Returns null when the day has no entry.
      */
     private HabitCalendarModel findHabitCalendarForDay(int day, List<HabitCalendarModel> allHabitCalendarsForThisWeek) {
-        Calendar aux = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         for (HabitCalendarModel habitCalendarModel : allHabitCalendarsForThisWeek) {
-            aux.setTimeInMillis(habitCalendarModel.getDate());
-            if (day == aux.get(Calendar.DATE)) {
+            calendar.setTimeInMillis(habitCalendarModel.getDate());
+            if (day == calendar.get(Calendar.DATE)) {
                 return habitCalendarModel;
             }
         }
@@ -127,12 +127,12 @@ public class OverviewAdapter extends RecyclerView.Adapter<OverviewAdapter.ViewHo
         // the 3rd and the previous month has 31 days, the days are 28, 29, 30, 31, 1, 2, 3.
         for (int i = 0; i < 7; i++) {
             lastWeek.add(Calendar.DATE, 1);
-            int aux = lastWeek.get(Calendar.DATE);
+            int day = lastWeek.get(Calendar.DATE);
 
             YearInPixelItem item = new YearInPixelItem();
 
             // Try to find the habit calendar entry for this day
-            HabitCalendarModel habitCalendar = findHabitCalendarForDay(aux, allHabitCalendars);
+            HabitCalendarModel habitCalendar = findHabitCalendarForDay(day, allHabitCalendars);
 
             // Checked is green, cancelled is red with white text, any other status is orange, and
             // a day with no entry is light gray.
@@ -153,7 +153,7 @@ public class OverviewAdapter extends RecyclerView.Adapter<OverviewAdapter.ViewHo
                 item.setTextColor(Color.BLACK);
             }
 
-            item.setDay(aux);
+            item.setDay(day);
             // Only the day number is set; the month stays 0 for every item.
             item.setMonth(0);
 
@@ -186,8 +186,8 @@ public class OverviewAdapter extends RecyclerView.Adapter<OverviewAdapter.ViewHo
 
         }
 
-        private void bind(final HabitWithAlarmsModel clusterOfAlarms) {
-            title.setText(clusterOfAlarms.getHabitModel().getTitle());
+        private void bind(final HabitWithAlarmsModel habitWithAlarms) {
+            title.setText(habitWithAlarms.getHabitModel().getTitle());
         }
 
         private void bindData(List<YearInPixelItem> data) {

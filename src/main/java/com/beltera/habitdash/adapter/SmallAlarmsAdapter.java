@@ -55,7 +55,7 @@ public class SmallAlarmsAdapter extends RecyclerView.Adapter<SmallAlarmsAdapter.
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.component_small_alarm_view, viewGroup, false);
 
         String[] repetitionPeriodValues = viewGroup.getContext().getResources().getStringArray(R.array.repetition_period_list_values);
@@ -75,8 +75,8 @@ public class SmallAlarmsAdapter extends RecyclerView.Adapter<SmallAlarmsAdapter.
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SmallAlarmsAdapter.ViewHolder viewHolder, int i) {
-        viewHolder.bind(localDataSet.get(i));
+    public void onBindViewHolder(@NonNull SmallAlarmsAdapter.ViewHolder viewHolder, int position) {
+        viewHolder.bind(localDataSet.get(position));
     }
 
     @Override

@@ -169,27 +169,27 @@ public class TodayHabitsAdapter extends RecyclerView.Adapter<TodayHabitsAdapter.
                     chip.setChipIconResource(R.drawable.ic_baseline_notifications_24);
                 }
                 String hour = "";
-                String afternoon = "";
+                String meridian = "";
                 // A missing preference defaults to 24-hour display. Only the 12-hour path produces
                 // a suffix.
                 if (!sharedPreferences.getBoolean(SHARED_PREF_TIME_PICKER_24H, true)) {
                     Pair<String, String> pair = CalendarUtils.convertTo12h(alarmModel.getHour());
                     hour = pair.first;
-                    afternoon = pair.second;
+                    meridian = pair.second;
                 } else {
                     hour = alarmModel.getHour();
                 }
 
                 // In 24-hour mode the suffix is empty, so no trailing space is added.
-                chip.setText(hour + (afternoon.equals("") ? "" : " " + afternoon));
+                chip.setText(hour + (meridian.equals("") ? "" : " " + meridian));
                 this.chipGroup.addView(itemView);
             }
 
-            HabitCalendarModel habitStatus = habitWithAlarmsModel.getHabitCalendarModel();
-            if (habitStatus == null) {
+            HabitCalendarModel habitCalendarModel = habitWithAlarmsModel.getHabitCalendarModel();
+            if (habitCalendarModel == null) {
                 this.statusButton.setImageResource(R.drawable.ic_outline_circle_24);
             } else {
-                switch (habitStatus.getHabitStatus()) {
+                switch (habitCalendarModel.getHabitStatus()) {
                     case CHECKED:
                         this.statusButton.setImageResource(R.drawable.ic_baseline_done);
                         break;

@@ -20,57 +20,57 @@ public class CalendarUtils {
     private static final Map<Integer, String> DEFAULT_MONTH_DISPLAY_NAMES = new HashMap<>();
 
     static {
-        SimpleDateFormat format1 = new SimpleDateFormat("MMM", Locale.getDefault());
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MMM", Locale.getDefault());
         Calendar cal = Calendar.getInstance();
         // From the 1st, so a 29th to 31st cannot roll February into March.
         cal.set(Calendar.DAY_OF_MONTH, 1);
 
         cal.set(Calendar.MONTH, Calendar.JANUARY);
-        String strJanuary = format1.format(cal.getTime());
+        String strJanuary = monthFormat.format(cal.getTime());
         Log.d("HabitLog", "JANUARY: " + strJanuary);
 
         cal.set(Calendar.MONTH, Calendar.FEBRUARY);
-        String strFebruary = format1.format(cal.getTime());
+        String strFebruary = monthFormat.format(cal.getTime());
         Log.d("HabitLog", "FEBRUARY: " + strFebruary);
 
         cal.set(Calendar.MONTH, Calendar.MARCH);
-        String strMarch = format1.format(cal.getTime());
+        String strMarch = monthFormat.format(cal.getTime());
         Log.d("HabitLog", "MARCH: " + strMarch);
 
         cal.set(Calendar.MONTH, Calendar.APRIL);
-        String strApril = format1.format(cal.getTime());
+        String strApril = monthFormat.format(cal.getTime());
         Log.d("HabitLog", "APRIL: " + strApril);
 
         cal.set(Calendar.MONTH, Calendar.MAY);
-        String strMay = format1.format(cal.getTime());
+        String strMay = monthFormat.format(cal.getTime());
         Log.d("HabitLog", "MAY: " + strMay);
 
         cal.set(Calendar.MONTH, Calendar.JUNE);
-        String strJune = format1.format(cal.getTime());
+        String strJune = monthFormat.format(cal.getTime());
         Log.d("HabitLog", "JUNE: " + strJune);
 
         cal.set(Calendar.MONTH, Calendar.JULY);
-        String strJuly = format1.format(cal.getTime());
+        String strJuly = monthFormat.format(cal.getTime());
         Log.d("HabitLog", "JULY: " + strJuly);
 
         cal.set(Calendar.MONTH, Calendar.AUGUST);
-        String strAugust = format1.format(cal.getTime());
+        String strAugust = monthFormat.format(cal.getTime());
         Log.d("HabitLog", "AUGUST: " + strAugust);
 
         cal.set(Calendar.MONTH, Calendar.SEPTEMBER);
-        String strSeptember = format1.format(cal.getTime());
+        String strSeptember = monthFormat.format(cal.getTime());
         Log.d("HabitLog", "SEPTEMBER: " + strSeptember);
 
         cal.set(Calendar.MONTH, Calendar.OCTOBER);
-        String strOctober = format1.format(cal.getTime());
+        String strOctober = monthFormat.format(cal.getTime());
         Log.d("HabitLog", "OCTOBER: " + strOctober);
 
         cal.set(Calendar.MONTH, Calendar.NOVEMBER);
-        String strNovember = format1.format(cal.getTime());
+        String strNovember = monthFormat.format(cal.getTime());
         Log.d("HabitLog", "NOVEMBER: " + strNovember);
 
         cal.set(Calendar.MONTH, Calendar.DECEMBER);
-        String strDecember = format1.format(cal.getTime());
+        String strDecember = monthFormat.format(cal.getTime());
         Log.d("HabitLog", "DECEMBER: " + strDecember);
 
         // Keeps only the upper-cased first letter of each short name, e.g. "Jan" becomes "J".

@@ -489,11 +489,11 @@ public class DefaultHabitService implements HabitService {
         }
 
         @Override
-        protected void onPostExecute(Long aLong) {
+        protected void onPostExecute(Long habitId) {
 
             if (onRequestHabitsAndAlarmsResult != null) {
 
-                onRequestHabitsAndAlarmsResult.habitAndAlarmsDeleted(aLong);
+                onRequestHabitsAndAlarmsResult.habitAndAlarmsDeleted(habitId);
             }
         }
     }
@@ -518,11 +518,11 @@ public class DefaultHabitService implements HabitService {
         }
 
         @Override
-        protected void onPostExecute(Long aLong) {
+        protected void onPostExecute(Long habitId) {
 
             if (onRequestHabitsAndAlarmsResult != null) {
 
-                onRequestHabitsAndAlarmsResult.habitAndAlarmsDeleted(aLong);
+                onRequestHabitsAndAlarmsResult.habitAndAlarmsDeleted(habitId);
             }
         }
     }
@@ -544,11 +544,11 @@ public class DefaultHabitService implements HabitService {
         }
 
         @Override
-        protected void onPostExecute(Long aLong) {
+        protected void onPostExecute(Long habitId) {
 
             if (onRequestHabitsAndAlarmsResult != null) {
 
-                onRequestHabitsAndAlarmsResult.habitAndAlarmsRestored(aLong);
+                onRequestHabitsAndAlarmsResult.habitAndAlarmsRestored(habitId);
             }
         }
     }

@@ -178,9 +178,9 @@ public class TodayListRemoteViewsFactory implements RemoteViewsService.RemoteVie
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The habit id serves as the row id, which matches hasStableIds returning true.
-        return localDataSet.get(i).getHabitModel().getId();
+        return localDataSet.get(position).getHabitModel().getId();
     }
 
     @Override
